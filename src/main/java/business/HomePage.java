@@ -237,13 +237,13 @@ public class HomePage implements MyTabFactory, View.OnClickListener {
 							// postData runs because postData sends it as app_time.
 							time = transformDate(edit_year.getText().toString() + "-" + edit_month.getText().toString() + "-" +edit_day.getText().toString());
 							// isCommit is written on this worker thread and read later by the
-							// handler. The finally block always sends 0; an exception sends 2
-							// before it.
-							isCommit = GlobalData.json2Boolean(postData("http://3g.hospital.example/webindex.php?m=WebIndex&a=addAppYuyueGuaHaoData"));
+							// handler. The finally block always sends 2; an exception leaves
+							// isCommit false.
+							isCommit = json2String(postData("http://3g.hospital.example/webindex.php?m=WebIndex&a=addAppYuyueGuaHaoData"));
 						} catch (Exception e) {
-							handler.sendEmptyMessage(2);
+							isCommit = false;
 						}finally{
-							handler.sendEmptyMessage(0);
+							handler.sendEmptyMessage(2);
 						}
 					}
 				}.start();

@@ -122,13 +122,13 @@ public class HtmlView extends LinearLayout {
 			i_start = tag.indexOf(tag_i, i_start);
 			int i_end = tag.indexOf(tag_i2, i_start);
 
-			// takes 4 characters from the end marker on, as the paragraph case does
-			String temp = tag.substring(i_start, i_end + 4);
+			// takes the end marker "/>" with the tag
+			String temp = tag.substring(i_start, i_end + tag_i2.length());
 			attr.setTagType("i");
 			attr.setTagLocation(i_start);
 			attr.setContent(temp);
 			attrs.add(attr);
-			i_start = i_end + 4;
+			i_start = i_end + tag_i2.length();
 		}
 		System.out.println("HtmlView            " + attrs.size());
 		// Paragraphs and images are collected in two separate passes, so sorting by start offset
