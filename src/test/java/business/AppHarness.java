@@ -1,9 +1,13 @@
 package business;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -79,13 +83,15 @@ public abstract class AppHarness {
 		fail("timed out");
 	}
 
-	/** Waits until the loading dialog, shown now, is gone. */
+	/** Waits until the loading dialog, the latest shown, is gone. */
 	protected static void waitLoaded() throws InterruptedException {
 		Dialog loading = ShadowDialog.getLatestDialog();
-		if (!loading.isShowing()) {
-			fail("no loading dialog");
-		}
+		assertTrue(loading instanceof ProgressDialog);
 		waitFor(() -> !loading.isShowing());
+	}
+
+	protected Intent started() {
+		return shadowOf((Activity) activity).getNextStartedActivity();
 	}
 
 	protected static String page(WebView webView) {
