@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,7 +123,7 @@ public class HomePageTest extends AppHarness {
 		click(R.id.find);
 		Intent intent = started();
 		assertEquals(BaiduMapFindWay.class.getName(), intent.getComponent().getClassName());
-		BaiduMapFindWay map = org.robolectric.Robolectric.buildActivity(BaiduMapFindWay.class, intent).setup().get();
+		BaiduMapFindWay map = Robolectric.buildActivity(BaiduMapFindWay.class, intent).setup().get();
 		String[] modes = { "transit", "driving", "walking" };
 		for (int i = 0; i < modes.length; i++) {
 			map.getway(i);
