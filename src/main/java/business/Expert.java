@@ -180,8 +180,9 @@ public class Expert implements MyTabFactory, AdapterView.OnItemClickListener {
 				inStream.close();
 
 				String content = outStream.toString();
-				// Every record needs five fields; a shorter one throws out of load().
-				String[] coms = content.split("a:b");
+				// Every record needs five fields; a shorter one throws out of load(). An empty
+				// cache, saved when the site listed no experts, holds no records.
+				String[] coms = content.equals("") ? new String[0] : content.split("a:b");
 				for (int i = 0; i < coms.length; i++) {
 					ExpertVo expertVo = new ExpertVo();
 					String[] strs = coms[i].split("c:c");
@@ -195,21 +196,21 @@ public class Expert implements MyTabFactory, AdapterView.OnItemClickListener {
 				}
 				
 			} catch (FileNotFoundException e) { 
+				handler.sendEmptyMessage(0);
 			} catch(IOException ioe){
+				handler.sendEmptyMessage(0);
 			}
 
 		}
 	}
 	public boolean SaveData(String fileName , String content) {
 		boolean result = true;
-		try {
-			// MODE_PRIVATE replaces any earlier file of this name.
-			FileOutputStream fos =_activity.openFileOutput(fileName, Context.MODE_PRIVATE);
+		// MODE_PRIVATE replaces any earlier file of this name.
+		try (FileOutputStream fos =_activity.openFileOutput(fileName, Context.MODE_PRIVATE)) {
 			// Encoded with the default charset, matching outStream.toString() when it is read
 			// back.
 			byte[] buf = content.getBytes();
 			fos.write(buf);
-			fos.close();
 		} catch (IOException e) {
 			result = false;
 			e.printStackTrace();
@@ -238,10 +239,8 @@ public class Expert implements MyTabFactory, AdapterView.OnItemClickListener {
 	}
 	public boolean saveIcon(String fileName , byte[] data) {
 		boolean result = true;
-		try {
-			FileOutputStream fos =_activity.openFileOutput(fileName, Context.MODE_PRIVATE);
+		try (FileOutputStream fos =_activity.openFileOutput(fileName, Context.MODE_PRIVATE)) {
 			fos.write(data);
-			fos.close();
 		} catch (IOException e) {
 			result = false;
 			e.printStackTrace();
@@ -320,12 +319,13 @@ public class Expert implements MyTabFactory, AdapterView.OnItemClickListener {
 				try {
 					content = GlobalData.loadListContent(_activity, detailFileName, detailUrl, updateTime);
 				} catch (Exception e) {
+					content = "";
 					handler.sendEmptyMessage(0);
 					e.printStackTrace();
 				}
 				finally{
-					// Sent even after a failure, so the detail view replaces the list with
-					// whatever content holds.
+					// Sent even after a failure, which empties content, so the detail view
+					// replaces the list without an earlier expert's page.
 					handler.sendEmptyMessage(2);
 				}
 			}

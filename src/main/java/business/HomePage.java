@@ -198,14 +198,14 @@ public class HomePage implements MyTabFactory, View.OnClickListener {
 			//获取连接
 			GlobalData.showLoading(_activity);
 			// The network load runs off the UI thread and only hands results to the handler. The
-			// finally block always sends 1, so an exception delivers 0 and then 1.
+			// finally block always sends 1, so an exception delivers 3 and then 1.
 			new Thread() {
 				@Override
 				public void run() {
 					try {
 						content = GlobalData.loadColumnContent(_activity, "way.b3g", "http://3g.hospital.example/webindex.php?m=appjson&a=GetTypeJson&typeid=2331");
 					} catch (Exception e) {
-						handler.sendEmptyMessage(0);
+						handler.sendEmptyMessage(3);
 						e.printStackTrace();
 					}finally{
 						handler.sendEmptyMessage(1);
@@ -306,6 +306,9 @@ public class HomePage implements MyTabFactory, View.OnClickListener {
 				}else{
 					Toast.makeText(_activity, "提交失败", 1).show();
 				}
+				break;
+			case 3:
+				Toast.makeText(_activity, "加载出错", 1).show();
 				break;
 			}
 			ProgressDialogUtil.dismiss(_activity);

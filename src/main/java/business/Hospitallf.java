@@ -77,7 +77,8 @@ public class Hospitallf implements MyTabFactory{
 	
 	/**
 	 * Uses the private file as a cache first. Only FileNotFoundException triggers the network
-	 * fetch; any other IOException is swallowed and leaves the WebView unchanged.
+	 * fetch; a reply that isn't JSON, or any other IOException, posts the error message and
+	 * leaves the WebView unchanged. The WebView is only called on the UI thread, as it requires.
 	 */
 	public void loadContent(String moreListFileName,String url){
 		try {
@@ -91,7 +92,12 @@ public class Hospitallf implements MyTabFactory{
 		    }           
 		    stream.close();
 		    inStream.close();
-		    webView.loadDataWithBaseURL(null, "<html><body>" + stream.toString() + "</body></html>", "text/html", "utf-8", null);
+		    final String page = "<html><body>" + stream.toString() + "</body></html>";
+		    _activity.runOnUiThread(new Runnable() {
+		        public void run() {
+		            webView.loadDataWithBaseURL(null, page, "text/html", "utf-8", null);
+		        }
+		    });
 		} catch(FileNotFoundException e){
 			try {
 				JSONArray jsonArray = new JSONArray(GlobalData.getTextFromUrl(url));
@@ -101,15 +107,22 @@ public class Hospitallf implements MyTabFactory{
 				// The first argument is a regular expression, so each '.' matches any character.
 				content = content.replaceAll("../../upload", "http://3g.hospital.example/upload");
 				System.out.println(content);
-			    webView.loadDataWithBaseURL(null, "<html><body>" + content + "</body></html>", "text/html", "utf-8", null);
+			    final String page = "<html><body>" + content + "</body></html>";
+			    _activity.runOnUiThread(new Runnable() {
+			        public void run() {
+			            webView.loadDataWithBaseURL(null, page, "text/html", "utf-8", null);
+			        }
+			    });
 			    // Saved after display, so later loads read the file instead of the network.
 			    // Nothing in this class replaces the file once written.
 			    SaveContent(moreListFileName, content);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				handler.sendEmptyMessage(1);
 			}
 			e.printStackTrace();
 		} catch(IOException e) {
+			handler.sendEmptyMessage(1);
 		}
 	}
 	/**
@@ -117,11 +130,9 @@ public class Hospitallf implements MyTabFactory{
 	 * error.
 	 */
 	public boolean SaveContent(String paramFileName, String paramContent) {
-	    try {
-	        FileOutputStream fos = _activity.openFileOutput(paramFileName, Context.MODE_PRIVATE);
+	    try (FileOutputStream fos = _activity.openFileOutput(paramFileName, Context.MODE_PRIVATE)) {
 	        byte[] data = paramContent.getBytes();
 	        fos.write(data);
-	        fos.close();
 	        return true;
 	    } catch (IOException e) {
 	        e.printStackTrace();
@@ -143,7 +154,8 @@ public class Hospitallf implements MyTabFactory{
 	}
 	@Override
 	public void showFirstView() {
-		// The counter makes the load run only on the first show of this tab.
+		// The counter makes the load run only on the first show of this tab, and again on the
+		// next show after an error.
 		if(i == 0){
 			i++;
 			GlobalData.showLoading(_activity);
@@ -175,6 +187,7 @@ public class Hospitallf implements MyTabFactory{
 			case 1:
 				Toast.makeText(_activity, "加载出错", 1).show();
 				ProgressDialogUtil.dismiss(_activity);
+				i = 0;
 			}
 		}
 	};

@@ -178,7 +178,7 @@ public class More implements MyTabFactory, OnItemClickListener, View.OnClickList
 	 * Fetches the list for strTitleId into listVos and caches it in fileName. Records are joined
 	 * by "a:a" and fields by "c:c" in the order title, url, updatetime, so two items give
 	 * "T1c:cU1c:c100a:aT2c:cU2c:c200". If the response does not parse as JSON, the cached file is
-	 * read instead. If there is no cache, listVos stays empty.
+	 * read instead. If there is no cache, listVos stays empty and the error message is posted.
 	 */
 	private void loadList(String fileName, int position) {
 
@@ -226,8 +226,8 @@ public class More implements MyTabFactory, OnItemClickListener, View.OnClickList
 				inStream.close();
 				String splits = stream.toString();
 				// Each record must split into at least three fields. A title or url containing a
-				// separator would shift the fields.
-				String[] split = splits.split("a:a");
+				// separator would shift the fields. An empty cache holds no records.
+				String[] split = splits.equals("") ? new String[0] : splits.split("a:a");
 				for (int j = 0; j < split.length; j++) {
 					ListVo listVo = new ListVo();
 					String[] split2 = split[j].split("c:c");
@@ -240,6 +240,7 @@ public class More implements MyTabFactory, OnItemClickListener, View.OnClickList
 					listVos.add(listVo);
 				}
 			} catch (FileNotFoundException e1) {
+				handler.sendEmptyMessage(0);
 				return;
 			} catch (IOException e1) {
 				return;
@@ -251,14 +252,11 @@ public class More implements MyTabFactory, OnItemClickListener, View.OnClickList
 	 * MODE_PRIVATE overwrites the file, so the cache holds only the latest successful list.
 	 */
 	private boolean SaveListData(String fileName, String content) {
-		FileOutputStream fileOutputStream;
-		try {
-			fileOutputStream = _activity.openFileOutput(fileName,
-					Context.MODE_PRIVATE);
+		try (FileOutputStream fileOutputStream = _activity.openFileOutput(fileName,
+					Context.MODE_PRIVATE)) {
 			// Uses the default charset, which matches stream.toString() on the reading side.
 			byte[] data = content.getBytes();
 			fileOutputStream.write(data);
-			fileOutputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
@@ -361,6 +359,7 @@ public class More implements MyTabFactory, OnItemClickListener, View.OnClickList
 						content = GlobalData.loadListContent(_activity, contentFileName,
 								listVo.getStrUrl(), updateTime);
 					} catch (Exception e) {
+						content = "";
 						handler.sendEmptyMessage(0);
 					} finally {
 						handler.sendEmptyMessage(2);

@@ -91,9 +91,9 @@ public class GlobalData {
 				JSONObject json = new JSONArray(getTextFromUrl(url)).getJSONObject(0);
 				String content = addSpace(json.optString("description"));
 				content = content.replaceAll("../../upload", "http://3g.hospital.example/upload");
-				FileOutputStream fos = activity.openFileOutput(fileName, Context.MODE_PRIVATE);
-				fos.write(content.getBytes("UTF-8"));
-				fos.close();
+				try (FileOutputStream fos = activity.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+					fos.write(content.getBytes("UTF-8"));
+				}
 				return content;
 			}
 		} catch (JSONException e) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Html;
 import android.util.Log;
 import android.view.Gravity;
@@ -55,8 +57,20 @@ public class HtmlView extends LinearLayout {
 
 				url = url.replaceAll("../../upload",
 						"http://media.example/upload");
-				ImageView imageView = new ImageView(context);
-				imageView.setImageBitmap(returnBitMap(url));
+				final ImageView imageView = new ImageView(context);
+				final String imageUrl = url;
+				// Views are built on the UI thread, which may not use the network: the image is
+				// fetched on a worker and set on the UI thread when it arrives.
+				new Thread() {
+					public void run() {
+						final Bitmap bitmap = returnBitMap(imageUrl);
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							public void run() {
+								imageView.setImageBitmap(bitmap);
+							}
+						});
+					}
+				}.start();
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						200, 300);
 				params.gravity = Gravity.CENTER_HORIZONTAL;

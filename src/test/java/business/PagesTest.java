@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import global.GlobalData;
 import site.HospitalSite;
@@ -42,15 +43,23 @@ public class PagesTest extends AppHarness {
 	}
 
 	@Test
-	public void siteDownWithNoSavedCopyShowsNothing() throws Exception {
+	public void siteDownWithNoSavedCopySaysTheLoadFailedAndTriesAgainOnTheNextShow() throws Exception {
 		HospitalSite.stop();
 		start();
 		chooseTab(1);
 		waitLoaded();
 		assertNull(shadowOf((WebView) find(R.id.webView)).getLastLoadDataWithBaseURL());
 		assertFalse(activity.getFileStreamPath("hospital_data.b3g").exists());
+		chooseTab(2);
+		waitLoaded();
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("加载出错", ShadowToast.getTextOfLatestToast());
 		assertEquals("", GlobalData.loadColumnContent(activity, "way.b3g",
 				"http://3g.hospital.example/webindex.php?m=appjson&a=GetTypeJson&typeid=2331"));
+
+		HospitalSite.start();
+		assertTrue(show(1, R.id.webView).contains("本院是一所以治疗头发疾病为主的专科医院。"));
+		assertTrue(show(2, R.id.webView1).contains("特色疗法：中西医结合，内外兼治。"));
 	}
 
 	@Test
