@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -104,7 +105,7 @@ public class Expert implements MyTabFactory, AdapterView.OnItemClickListener {
 		layout = (LinearLayout) expertDetail_view.findViewById(R.id.linear);
 		LinearLayout layout = (LinearLayout) expertDetail_view.findViewById(R.id.view_layout);
 		contentWebView = (WebView) expertDetail_view.findViewById(R.id.webView); 
-		contentWebView.setBackgroundColor(0);
+		contentWebView.setBackgroundColor(Color.TRANSPARENT);
 		btnTel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -261,7 +262,7 @@ public class Expert implements MyTabFactory, AdapterView.OnItemClickListener {
 		conn.setRequestMethod("GET");  
 		conn.setConnectTimeout(10 * 1000);  
 		// Only an HTTP 200 reply is decoded and cached; any other status returns null.
-		if(conn.getResponseCode() == 200){
+		if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 			InputStream inputStream = conn.getInputStream();  
 			byte[] data = readInStream(inputStream);
 			bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);

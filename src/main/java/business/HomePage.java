@@ -2,6 +2,7 @@ package business;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -27,6 +28,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
@@ -150,8 +152,8 @@ public class HomePage implements MyTabFactory, View.OnClickListener {
 		showContent_title = (TextView)content_View.findViewById(R.id.text_title_context);
 		showContent_title.setText("乘车路线");
 		webView = (WebView)content_View.findViewById(R.id.webView);
-		// Colour 0 is fully transparent ARGB, so the layout behind the WebView shows through.
-		webView.setBackgroundColor(0); // 设置背景色
+		// Transparent, so the layout behind the WebView shows through.
+		webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		btnTel = (Button)content_View.findViewById(R.id.btn_tel);
 		
 		scrollLayout = (LinearLayout)content_View.findViewById(R.id.scroll_layout);
@@ -222,11 +224,11 @@ public class HomePage implements MyTabFactory, View.OnClickListener {
 		case R.id.btn_commit:
 			// All seven fields must be non-blank after trimming before any number is parsed.
 			if(edit_name.getText().toString().trim().equals("") || edit_age.getText().toString().trim().equals("") || edit_phone.getText().toString().trim().equals("") || edit_message.getText().toString().trim().equals("") || edit_year.getText().toString().trim().equals("") || edit_month.getText().toString().trim().equals("") || edit_day.getText().toString().trim().equals("") ){
-				Toast.makeText(_activity, "请填写完整", 0).show();
+				Toast.makeText(_activity, "请填写完整", Toast.LENGTH_SHORT).show();
 			}else if((Integer.parseInt(edit_day.getText().toString()) > 31 || Integer.parseInt(edit_day.getText().toString()) <= 0) || (Integer.parseInt(edit_month.getText().toString()) > 12 || Integer.parseInt(edit_month.getText().toString()) <= 0)){
-				Toast.makeText(_activity, "请输入有效日期", 0).show();
+				Toast.makeText(_activity, "请输入有效日期", Toast.LENGTH_SHORT).show();
 			}else if(edit_phone.getText().toString().length() != 11){
-				Toast.makeText(_activity, "请输入11位有效号码", 0).show();
+				Toast.makeText(_activity, "请输入11位有效号码", Toast.LENGTH_SHORT).show();
 			}else{
 				GlobalData.showLoading(_activity);
 				new Thread(){
@@ -272,7 +274,7 @@ public class HomePage implements MyTabFactory, View.OnClickListener {
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
-			if(httpResponse.getStatusLine().getStatusCode() == 200){
+			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				strResult = EntityUtils.toString(httpResponse.getEntity());
 			}
 		} catch (Exception e) {
@@ -289,7 +291,7 @@ public class HomePage implements MyTabFactory, View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(_activity, "提交成功", 1).show();
+				Toast.makeText(_activity, "提交成功", Toast.LENGTH_LONG).show();
 				//回到主页面
 				_layout.removeViewAt(0);
 				_layout.addView(mainLayout);
@@ -299,16 +301,16 @@ public class HomePage implements MyTabFactory, View.OnClickListener {
 				break;
 			case 2: 
 				if(isCommit){
-					Toast.makeText(_activity, "提交成功", 1).show();
+					Toast.makeText(_activity, "提交成功", Toast.LENGTH_LONG).show();
 					//回到主页面
 					_layout.removeViewAt(0);
 					_layout.addView(mainLayout);
 				}else{
-					Toast.makeText(_activity, "提交失败", 1).show();
+					Toast.makeText(_activity, "提交失败", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case 3:
-				Toast.makeText(_activity, "加载出错", 1).show();
+				Toast.makeText(_activity, "加载出错", Toast.LENGTH_LONG).show();
 				break;
 			}
 			ProgressDialogUtil.dismiss(_activity);

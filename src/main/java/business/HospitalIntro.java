@@ -2,6 +2,7 @@ package business;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -66,7 +67,7 @@ public class HospitalIntro implements MyTabFactory{
 		showContent_title = (TextView)content_View.findViewById(R.id.text_title_context);
 		showContent_title.setText(mainTitle);
 		webView = (WebView)content_View.findViewById(R.id.webView);
-		webView.setBackgroundColor(0); 
+		webView.setBackgroundColor(Color.TRANSPARENT); 
 		btnTel = (Button)content_View.findViewById(R.id.btn_tel);
 		scrollLayout = (LinearLayout)content_View.findViewById(R.id.scroll_layout);
 		webLayout = (LinearLayout)content_View.findViewById(R.id.web_layout);
@@ -187,7 +188,7 @@ public class HospitalIntro implements MyTabFactory{
 				ProgressDialogUtil.dismiss(_activity);
 				break;
 			case 1:
-				Toast.makeText(_activity, "加载出错", 1).show();
+				Toast.makeText(_activity, "加载出错", Toast.LENGTH_LONG).show();
 				ProgressDialogUtil.dismiss(_activity);
 				i = 0;
 			}

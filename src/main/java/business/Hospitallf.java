@@ -2,6 +2,7 @@ package business;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -62,7 +63,7 @@ public class Hospitallf implements MyTabFactory{
 		showContent_title1 = (TextView)content_View1.findViewById(R.id.text_title_context1);
 		showContent_title1.setText(mainTitle);
 		webView = (WebView)content_View1.findViewById(R.id.webView1);
-		webView.setBackgroundColor(0); 
+		webView.setBackgroundColor(Color.TRANSPARENT); 
 		btnTel = (Button)content_View1.findViewById(R.id.btn_tel);
 		scrollLayout = (LinearLayout)content_View1.findViewById(R.id.scroll_layout);
 		webLayout = (LinearLayout)content_View1.findViewById(R.id.web_layout);
@@ -185,7 +186,7 @@ public class Hospitallf implements MyTabFactory{
 				ProgressDialogUtil.dismiss(_activity);
 				break;
 			case 1:
-				Toast.makeText(_activity, "加载出错", 1).show();
+				Toast.makeText(_activity, "加载出错", Toast.LENGTH_LONG).show();
 				ProgressDialogUtil.dismiss(_activity);
 				i = 0;
 			}
