@@ -40,11 +40,11 @@ public class BaiduMapFindWay extends WebPageActivity implements Igetwaymap {
 		layout.addView(ways, 2);
 	}
 
-	/** Shows the route of way i (0 bus, 1 car, 2 on foot) to the hospital. */
+	/** Shows the route of the given way (0 bus, 1 car, 2 on foot) to the hospital. */
 	@Override
-	public void getway(int i) {
+	public void getway(int way) {
 		webView.loadUrl("http://api.map.baidu.com/direction?origin=" + Uri.encode(origin.getText().toString())
-				+ "&destination=" + Uri.encode(getString(R.string.hospital_address)) + "&mode=" + MODES[i]
+				+ "&destination=" + Uri.encode(getString(R.string.hospital_address)) + "&mode=" + MODES[way]
 				+ "&region=" + Uri.encode(getString(R.string.hospital_region)) + "&output=html&src=webapp.baichuang.gj");
 	}
 }

@@ -65,7 +65,7 @@ public class Expert implements MyTabFactory, AdapterView.OnItemClickListener {
 	private ExpertAdapter adapter;
 	private List<ExpertVo> expertVos;
 	private HtmlView htmlView;
-	private int i = 0;
+	private int loadCount = 0;
 	private int times = 0; 
 	private String content;
 	private LinearLayout webview_layout;
@@ -183,16 +183,16 @@ public class Expert implements MyTabFactory, AdapterView.OnItemClickListener {
 				String content = outStream.toString();
 				// Every record needs five fields; a shorter one throws out of load(). An empty
 				// cache, saved when the site listed no experts, holds no records.
-				String[] coms = content.equals("") ? new String[0] : content.split("a:b");
-				for (int i = 0; i < coms.length; i++) {
+				String[] records = content.equals("") ? new String[0] : content.split("a:b");
+				for (int i = 0; i < records.length; i++) {
 					ExpertVo expertVo = new ExpertVo();
-					String[] strs = coms[i].split("c:c");
-					expertVo.setExpertName(strs[1]);
-					expertVo.setExpertIconUrl(strs[2]);
-					expertVo.setContent(strs[0]);
-					expertVo.setIconBitmap(loadIcon(strs[2]));
-					expertVo.setDetailUrl(strs[3]);
-					expertVo.setUpdateTime(Long.parseLong(strs[4]));
+					String[] fields = records[i].split("c:c");
+					expertVo.setExpertName(fields[1]);
+					expertVo.setExpertIconUrl(fields[2]);
+					expertVo.setContent(fields[0]);
+					expertVo.setIconBitmap(loadIcon(fields[2]));
+					expertVo.setDetailUrl(fields[3]);
+					expertVo.setUpdateTime(Long.parseLong(fields[4]));
 					expertVos.add(expertVo);
 				}
 				
@@ -335,10 +335,10 @@ public class Expert implements MyTabFactory, AdapterView.OnItemClickListener {
 	
 	@Override
 	public void showFirstView() {
-		// The list and its first load are set up only once; i never goes back to 0.
-		if(i== 0)
+		// The list and its first load are set up only once; loadCount never goes back to 0.
+		if(loadCount== 0)
 		{
-			i++;
+			loadCount++;
 			GlobalData.showLoading(_activity);
 			initExpertList_view();
 			_layout.addView(expertList_View);

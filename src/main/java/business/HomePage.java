@@ -241,7 +241,7 @@ public class HomePage implements MyTabFactory, View.OnClickListener {
 							// isCommit is written on this worker thread and read later by the
 							// handler. The finally block always sends 2; an exception leaves
 							// isCommit false.
-							isCommit = json2String(postData("http://3g.hospital.example/webindex.php?m=WebIndex&a=addAppYuyueGuaHaoData"));
+							isCommit = json2Boolean(postData("http://3g.hospital.example/webindex.php?m=WebIndex&a=addAppYuyueGuaHaoData"));
 						} catch (Exception e) {
 							isCommit = false;
 						}finally{
@@ -320,7 +320,7 @@ public class HomePage implements MyTabFactory, View.OnClickListener {
      * Reads the "res" field as a boolean. Returns false when the text is not JSON, when the field
      * is missing, or when its value is anything other than "true" in any letter case.
      */
-    public Boolean json2String(String string) {
+    public Boolean json2Boolean(String string) {
     	Boolean result = false;
    	 try {
             JSONObject json = new JSONObject(string);// 转换字符串

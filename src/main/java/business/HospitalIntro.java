@@ -49,7 +49,7 @@ public class HospitalIntro implements MyTabFactory{
 	private LinearLayout webLayout;
 	private String moreListFileName;
 	private String mainTitle;
-	private int i = 0;
+	private int loadCount = 0;
 	
 
 
@@ -85,9 +85,9 @@ public class HospitalIntro implements MyTabFactory{
 	 * fetch; a reply that isn't JSON, or any other IOException, posts the error message and
 	 * leaves the WebView unchanged. The WebView is only called on the UI thread, as it requires.
 	 */
-	public void loadContent(String moreListFileName,String url){
+	public void loadContent(String fileName,String url){
 		try {
-		    FileInputStream inStream = _activity.openFileInput(moreListFileName);
+		    FileInputStream inStream = _activity.openFileInput(fileName);
 		    ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		    byte[] buffer = new byte[1024];
 		    int length = -1;
@@ -120,7 +120,7 @@ public class HospitalIntro implements MyTabFactory{
 			    });
 			    // Saved after display, so later loads read the file instead of the network.
 			    // Nothing in this class replaces the file once written.
-			    SaveContent(moreListFileName, content);
+			    SaveContent(fileName, content);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 				handler.sendEmptyMessage(1);
@@ -134,9 +134,9 @@ public class HospitalIntro implements MyTabFactory{
 	 * MODE_PRIVATE overwrites any existing file. Returns false instead of throwing on an I/O
 	 * error.
 	 */
-	public boolean SaveContent(String paramFileName, String paramContent) {
-	    try (FileOutputStream fos = _activity.openFileOutput(paramFileName, Context.MODE_PRIVATE)) {
-	        byte[] data = paramContent.getBytes();
+	public boolean SaveContent(String fileName, String content) {
+	    try (FileOutputStream fos = _activity.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+	        byte[] data = content.getBytes();
 	        fos.write(data);
 	        return true;
 	    } catch (IOException e) {
@@ -159,8 +159,8 @@ public class HospitalIntro implements MyTabFactory{
 	public void showFirstView() {
 		// The counter makes the load run only on the first show of this tab, and again on the
 		// next show after an error.
-		if(i == 0){
-			i++;
+		if(loadCount == 0){
+			loadCount++;
 			GlobalData.showLoading(_activity);
 			new Thread(){
 				@Override
@@ -190,7 +190,7 @@ public class HospitalIntro implements MyTabFactory{
 			case 1:
 				Toast.makeText(_activity, "加载出错", Toast.LENGTH_LONG).show();
 				ProgressDialogUtil.dismiss(_activity);
-				i = 0;
+				loadCount = 0;
 			}
 		}
 	};

@@ -40,14 +40,14 @@ public class Hospitallf implements MyTabFactory{
 	private Activity _activity;
 	private RManager _rMgr;
 	private Button btnTel;
-	private FrameLayout content_View1;
+	private FrameLayout content_View;
 	private WebView webView;
-	private TextView showContent_title1;
+	private TextView showContent_title;
 	private LinearLayout scrollLayout;
 	private LinearLayout webLayout;
 	private String moreListFileName;
 	private String mainTitle;//标题
-	private int i = 0;
+	private int loadCount = 0;
 	
 
 
@@ -59,14 +59,14 @@ public class Hospitallf implements MyTabFactory{
 	}
 	private void initContent_View(){
 		// Uses the liaofa layout and its own title and WebView ids, not show_content.
-		content_View1 = (FrameLayout)_activity.getLayoutInflater().inflate(R.layout.liaofa, null);
-		showContent_title1 = (TextView)content_View1.findViewById(R.id.text_title_context1);
-		showContent_title1.setText(mainTitle);
-		webView = (WebView)content_View1.findViewById(R.id.webView1);
+		content_View = (FrameLayout)_activity.getLayoutInflater().inflate(R.layout.liaofa, null);
+		showContent_title = (TextView)content_View.findViewById(R.id.text_title_context1);
+		showContent_title.setText(mainTitle);
+		webView = (WebView)content_View.findViewById(R.id.webView1);
 		webView.setBackgroundColor(Color.TRANSPARENT); 
-		btnTel = (Button)content_View1.findViewById(R.id.btn_tel);
-		scrollLayout = (LinearLayout)content_View1.findViewById(R.id.scroll_layout);
-		webLayout = (LinearLayout)content_View1.findViewById(R.id.web_layout);
+		btnTel = (Button)content_View.findViewById(R.id.btn_tel);
+		scrollLayout = (LinearLayout)content_View.findViewById(R.id.scroll_layout);
+		webLayout = (LinearLayout)content_View.findViewById(R.id.web_layout);
 		
 		//联系客服
 		btnTel.setOnClickListener(new View.OnClickListener(){
@@ -81,9 +81,9 @@ public class Hospitallf implements MyTabFactory{
 	 * fetch; a reply that isn't JSON, or any other IOException, posts the error message and
 	 * leaves the WebView unchanged. The WebView is only called on the UI thread, as it requires.
 	 */
-	public void loadContent(String moreListFileName,String url){
+	public void loadContent(String fileName,String url){
 		try {
-		    FileInputStream inStream = _activity.openFileInput(moreListFileName);
+		    FileInputStream inStream = _activity.openFileInput(fileName);
 		    ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		    byte[] buffer = new byte[1024];
 		    int length = -1;
@@ -116,7 +116,7 @@ public class Hospitallf implements MyTabFactory{
 			    });
 			    // Saved after display, so later loads read the file instead of the network.
 			    // Nothing in this class replaces the file once written.
-			    SaveContent(moreListFileName, content);
+			    SaveContent(fileName, content);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 				handler.sendEmptyMessage(1);
@@ -130,9 +130,9 @@ public class Hospitallf implements MyTabFactory{
 	 * MODE_PRIVATE overwrites any existing file. Returns false instead of throwing on an I/O
 	 * error.
 	 */
-	public boolean SaveContent(String paramFileName, String paramContent) {
-	    try (FileOutputStream fos = _activity.openFileOutput(paramFileName, Context.MODE_PRIVATE)) {
-	        byte[] data = paramContent.getBytes();
+	public boolean SaveContent(String fileName, String content) {
+	    try (FileOutputStream fos = _activity.openFileOutput(fileName, Context.MODE_PRIVATE)) {
+	        byte[] data = content.getBytes();
 	        fos.write(data);
 	        return true;
 	    } catch (IOException e) {
@@ -143,7 +143,7 @@ public class Hospitallf implements MyTabFactory{
 	@Override
 	public View createTabContent(String tag) {
 		
-		return content_View1;
+		return content_View;
 	}
 	@Override
 	public int back() {
@@ -157,8 +157,8 @@ public class Hospitallf implements MyTabFactory{
 	public void showFirstView() {
 		// The counter makes the load run only on the first show of this tab, and again on the
 		// next show after an error.
-		if(i == 0){
-			i++;
+		if(loadCount == 0){
+			loadCount++;
 			GlobalData.showLoading(_activity);
 			new Thread(){
 				@Override
@@ -188,7 +188,7 @@ public class Hospitallf implements MyTabFactory{
 			case 1:
 				Toast.makeText(_activity, "加载出错", Toast.LENGTH_LONG).show();
 				ProgressDialogUtil.dismiss(_activity);
-				i = 0;
+				loadCount = 0;
 			}
 		}
 	};

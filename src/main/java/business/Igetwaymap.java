@@ -4,5 +4,5 @@ package business;
  * Single-method callback taking one int; implementers decide what the value selects.
  */
 public interface Igetwaymap {
-	void getway(int i);
+	void getway(int way);
 }

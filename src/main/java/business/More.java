@@ -224,16 +224,16 @@ public class More implements MyTabFactory, OnItemClickListener, View.OnClickList
 				}
 				stream.close();
 				inStream.close();
-				String splits = stream.toString();
+				String text = stream.toString();
 				// Each record must split into at least three fields. A title or url containing a
 				// separator would shift the fields. An empty cache holds no records.
-				String[] split = splits.equals("") ? new String[0] : splits.split("a:a");
-				for (int j = 0; j < split.length; j++) {
+				String[] records = text.equals("") ? new String[0] : text.split("a:a");
+				for (int j = 0; j < records.length; j++) {
 					ListVo listVo = new ListVo();
-					String[] split2 = split[j].split("c:c");
-					String strItemTitle = split2[0];
-					String strItemUrl = split2[1];
-					String strItemTime = split2[2];
+					String[] fields = records[j].split("c:c");
+					String strItemTitle = fields[0];
+					String strItemUrl = fields[1];
+					String strItemTime = fields[2];
 					listVo.setStrTitle(strItemTitle);
 					listVo.setStrUrl(strItemUrl);
 					listVo.setUpdateTime(GlobalData.stringToLong(strItemTime));

@@ -12,7 +12,7 @@ import com.baichuang.gj.R;
 import tool.DialogToTel;
 
 /**
- * Cycles through images with matching captions. imgId and strId must keep the same length and
+ * Cycles through images with matching captions. imgId and captions must keep the same length and
  * order.
  */
 public class RongyuActivity extends Activity {
@@ -24,7 +24,7 @@ public class RongyuActivity extends Activity {
 	private int currentImgId = 0;
 	private int[] imgId = { R.drawable.ry1, R.drawable.ry2, R.drawable.ry3,
 			R.drawable.ry4 };
-	private String[] strId = { "全国百姓放心示范医院", "非营利性医院", "北京市基本医疗保险定点医院机构",
+	private String[] captions = { "全国百姓放心示范医院", "非营利性医院", "北京市基本医疗保险定点医院机构",
 			"中华医学会北京分会会员单位" };
 	private DialogToTel dialogToTel;
 
@@ -52,12 +52,12 @@ public class RongyuActivity extends Activity {
 				// = 3, the last image.
 				currentImgId = (currentImgId - 1 + imgId.length)% imgId.length;
 				imageView.setImageResource(imgId[currentImgId]);
-				textView.setText(strId[currentImgId]);
+				textView.setText(captions[currentImgId]);
 			} else if (v == imageView_right || v == imageView) {
 				// Wraps from 3 back to 0. The added length does not change the result.
 				currentImgId = (currentImgId + 1 + imgId.length)% imgId.length;
 				imageView.setImageResource(imgId[currentImgId]);
-				textView.setText(strId[currentImgId]);
+				textView.setText(captions[currentImgId]);
 			} else {
 				// Any other view given this listener opens the phone dialog.
 				DialogToTel.showDialog(RongyuActivity.this);

@@ -33,9 +33,9 @@ public class HtmlView extends LinearLayout {
 	private List<TagAttr> attrs;
 	private Context context;
 	String tag_p = "<p>";
-	String tag_p2 = "</p>";
+	String tag_p_end = "</p>";
 	String tag_i = "<img";
-	String tag_i2 = "/>";
+	String tag_i_end = "/>";
 
 	public HtmlView(Context context) {
 		super(context);
@@ -84,7 +84,7 @@ public class HtmlView extends LinearLayout {
 				// This strips the leading "<p>" (3 chars) and trailing "</p>" (4 chars). For
 				// example, "<p>ab</p>" becomes "ab".
 				content = content.substring(tag_p.length(), content.length()
-						- tag_p2.length());
+						- tag_p_end.length());
 				Log.i("tag", content);
 				textView.setText(Html.fromHtml(content));
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -112,8 +112,8 @@ public class HtmlView extends LinearLayout {
 				break;
 
 			p_start = tag.indexOf(tag_p, p_start);
-			int p_end = tag.indexOf(tag_p2, p_start);
-			String temp = tag.substring(p_start, p_end + tag_p2.length());
+			int p_end = tag.indexOf(tag_p_end, p_start);
+			String temp = tag.substring(p_start, p_end + tag_p_end.length());
 			// Paragraphs with nothing between the tags get no view.
 			if (!temp.equals("<p></p>")) {
 				attr.setTagType("p");
@@ -122,7 +122,7 @@ public class HtmlView extends LinearLayout {
 				attrs.add(attr);
 			}
 			// Resuming after the closing tag keeps the same paragraph from being found again.
-			p_start = p_end + tag_p2.length();
+			p_start = p_end + tag_p_end.length();
 
 		}
 
@@ -134,15 +134,15 @@ public class HtmlView extends LinearLayout {
 				break;
 
 			i_start = tag.indexOf(tag_i, i_start);
-			int i_end = tag.indexOf(tag_i2, i_start);
+			int i_end = tag.indexOf(tag_i_end, i_start);
 
 			// takes the end marker "/>" with the tag
-			String temp = tag.substring(i_start, i_end + tag_i2.length());
+			String temp = tag.substring(i_start, i_end + tag_i_end.length());
 			attr.setTagType("i");
 			attr.setTagLocation(i_start);
 			attr.setContent(temp);
 			attrs.add(attr);
-			i_start = i_end + tag_i2.length();
+			i_start = i_end + tag_i_end.length();
 		}
 		System.out.println("HtmlView            " + attrs.size());
 		// Paragraphs and images are collected in two separate passes, so sorting by start offset
