@@ -103,7 +103,6 @@ public class Expert implements MyTabFactory, AdapterView.OnItemClickListener {
 		webview_layout = (LinearLayout) expertDetail_view.findViewById(R.id.webview_layout);
 		scrollView = (ScrollView) expertDetail_view.findViewById(R.id.scroll);
 		layout = (LinearLayout) expertDetail_view.findViewById(R.id.linear);
-		LinearLayout layout = (LinearLayout) expertDetail_view.findViewById(R.id.view_layout);
 		contentWebView = (WebView) expertDetail_view.findViewById(R.id.webView); 
 		contentWebView.setBackgroundColor(Color.TRANSPARENT);
 		btnTel.setOnClickListener(new View.OnClickListener() {
@@ -143,7 +142,7 @@ public class Expert implements MyTabFactory, AdapterView.OnItemClickListener {
 				 expertVo.setExpertIconUrl(iconUrl.substring(iconUrl.lastIndexOf("/")+1, iconUrl.length()));
 				 // A failed icon download leaves the bitmap null and the expert is still listed.
 				 try {
-					expertVo.setIconBitmap(getImage("http://3g.example" + obj.optString("smallimg"), expertVo.getExpertIconUrl()));
+					expertVo.setIconBitmap(getImage(iconUrl, expertVo.getExpertIconUrl()));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -338,7 +338,7 @@ public class HomePage implements MyTabFactory, View.OnClickListener {
 	 */
 	private long transformDate(String time){
 		SimpleDateFormat myFormatter = new SimpleDateFormat("yyyy-MM-dd");
-		java.util.Date startDate;
+		Date startDate;
 		long day = 0;
 		try {
 			startDate = myFormatter.parse(time);

@@ -166,11 +166,9 @@ public class HospitalIntro implements MyTabFactory{
 				@Override
 				public void run() {
 					try {
-						String contentFileName = "hospital_data.b3g";
-						String moreListUrl = "http://3g.hospital.example/webindex.php?m=appjson&a=GetTypeJson&typeid=2326";
 						// The finally block always sends 0; an escaping exception sends 1 before
 						// it.
-						loadContent(contentFileName, moreListUrl);
+						loadContent("hospital_data.b3g", "http://3g.hospital.example/webindex.php?m=appjson&a=GetTypeJson&typeid=2326");
 					}catch (Exception e) {
 						handler.sendEmptyMessage(1);
 					}finally{

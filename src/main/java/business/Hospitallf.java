@@ -164,11 +164,9 @@ public class Hospitallf implements MyTabFactory{
 				@Override
 				public void run() {
 					try {
-						String contentFileName = "data.b3g";
-						String moreListUrl = "http://3g.hospital.example/webindex.php?m=appjson&a=GetTypeJson&typeid=2328";
 						// The finally block always sends 0; an escaping exception sends 1 before
 						// it.
-						loadContent(contentFileName, moreListUrl);
+						loadContent("data.b3g", "http://3g.hospital.example/webindex.php?m=appjson&a=GetTypeJson&typeid=2328");
 					}catch (Exception e) {
 						handler.sendEmptyMessage(1);
 					}finally{

@@ -95,7 +95,7 @@ public class More implements MyTabFactory, OnItemClickListener, View.OnClickList
 	 * always followed by 1 or 2, because the workers post those from finally.
 	 */
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				Toast.makeText(_activity, "加载出错", Toast.LENGTH_LONG).show();
@@ -189,9 +189,7 @@ public class More implements MyTabFactory, OnItemClickListener, View.OnClickList
 			String strObtain = "";
 			String strUrl = "http://3g.hospital.example/webindex.php?m=appjson&a=GetTypeList&typeid="
 					+ strTitleId;
-			JSONObject jsonObject;
-			JSONArray jsonArray;
-			jsonArray = new JSONArray(GlobalData.getTextFromUrl(strUrl));
+			JSONArray jsonArray = new JSONArray(GlobalData.getTextFromUrl(strUrl));
 			for (int i = 0; i < jsonArray.length(); i++) {
 				// The separator goes before every record except the first, so the text has no
 				// leading or trailing "a:a".
@@ -199,7 +197,7 @@ public class More implements MyTabFactory, OnItemClickListener, View.OnClickList
 					strObtain += "a:a";
 				}
 
-				jsonObject = new JSONObject(jsonArray.optString(i));
+				JSONObject jsonObject = new JSONObject(jsonArray.optString(i));
 				ListVo listVo = new ListVo();
 				String strItemTitle = jsonObject.optString("title");
 				String strItemUrl = jsonObject.optString("url");

@@ -44,7 +44,7 @@ public class HtmlView extends LinearLayout {
 
 	public void addChildView() {
 		// Vertical orientation stacks text and images in tag order.
-		setOrientation(android.widget.LinearLayout.VERTICAL);
+		setOrientation(VERTICAL);
 		for (int i = 0; i < attrs.size(); i++) {
 			TagAttr attr = attrs.get(i);
 			String content = attr.getContent();
@@ -88,8 +88,7 @@ public class HtmlView extends LinearLayout {
 				Log.i("tag", content);
 				textView.setText(Html.fromHtml(content));
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-						android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
-						android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
+						LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				textView.setLayoutParams(params);
 				textView.setTextSize(16);
 				textView.setLineSpacing(1, 1.2f);
